@@ -1,0 +1,8 @@
+package dalberia.testautomation.commons.aquila.apis.exceptions;
+
+public class APIInvocationFailure extends Exception {
+	
+	public APIInvocationFailure(String message) {
+        super(message);    
+     }
+}

@@ -1,0 +1,45 @@
+package dalberia.testautomation.commons.aquila.model.data.utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Properties;
+
+import org.apache.commons.collections.map.HashedMap;
+
+public class AquillaProjectUtil {
+
+	
+
+	public static final String TASK_RUN_ID_KEY="task_run_id";
+	public static final String AQUILA_TASK_RUN_ID_CMD_ARG = "aquila.task.run.id";
+	public static final String AQUILA_PROPERTIES_FILE_NAME = "aquila-project.properties";
+	public static final Map<String,String> taskRunVsTestCasesMap= new HashedMap();
+	
+	
+	public static final Long getTaskRunId() throws IOException
+	{
+		String taskRunIdString_Tmp=null;
+		Long taskRun_Tmp=null;
+		
+		taskRunIdString_Tmp = System.getProperty(AQUILA_TASK_RUN_ID_CMD_ARG);
+		
+		taskRun_Tmp=Long.parseLong(taskRunIdString_Tmp);
+		System.out.println("Aquila task run id fetched from command line:"+taskRun_Tmp);		
+		
+		return taskRun_Tmp;
+	}
+	
+	
+	private static final Long getTaskRunIdFromProjProperties() throws IOException {
+		InputStream inputStream =  Thread.currentThread().getContextClassLoader().getResourceAsStream(AQUILA_PROPERTIES_FILE_NAME);		
+		Properties prop = new Properties();
+		
+		prop.load(inputStream);
+				
+		return Long.parseLong(prop.getProperty(TASK_RUN_ID_KEY));
+		
+	}
+	
+	
+}
