@@ -21,9 +21,10 @@ public class AquilaAPI {
 	public static final String DEV_SUBSTRING = "dev";
 	public static final String QA_SUBSTRING = "qa";
 	public static final String ENV_SUBSTRING = System.getProperty("aquila.api.env");
-	public static final String AGENT_SERVICE_API_URL = "https://agentservice"+ENV_SUBSTRING+".acmelabs.example/api/";
-	public static final String AGENT_SERVICE_API_URL_V2 = "https://agentservice"+ENV_SUBSTRING+".acmelabs.example/api/v2/";
-	public static final String TEST_SERVICE_API_URL = "https://testcycleservice"+ENV_SUBSTRING+".acmelabs.example/api/";
+	public static final String AGENT_SERVICE_URL = System.getProperty("aquila.agent.service.url", "https://agentservice"+ENV_SUBSTRING+".acmelabs.example");
+	public static final String AGENT_SERVICE_API_URL = AGENT_SERVICE_URL+"/api/";
+	public static final String AGENT_SERVICE_API_URL_V2 = AGENT_SERVICE_URL+"/api/v2/";
+	public static final String TEST_SERVICE_API_URL = System.getProperty("aquila.test.service.url", "https://testcycleservice"+ENV_SUBSTRING+".acmelabs.example")+"/api/";
 	public static final String FILE_UPLOAD_URL = AGENT_SERVICE_API_URL + "utility/accountfileupload/";
 	public static final String FILE_DATA_KEY = "filedata";
 	

@@ -149,6 +149,20 @@ public class SupportingUIAPI extends AquilaAPI{
 		System.out.println(new StringBuilder("TestCase Details Built finally:\n").append(testCaseDetails));
 		return testCaseDetails;
 	}
+	
+	public static TestCaseDetails getPreRequisitesForAquillaUpdate(Long task_run_id, Long work_unit_id) throws Exception {
+		
+		String jsonResponse = postRequestInvoke(GET_TASK_STATUS, buildTaskRunPayloadJson(task_run_id)).getResponseJson();
+		System.out.println("Preparing the prerequisites for Aquila update of work unit: "+work_unit_id);
+		TestCaseDetails testCaseDetails = new TestCaseDetails();
+		testCaseDetails.setTask_run_id(task_run_id);
+		testCaseDetails.setAgent_assignment_id(work_unit_id);
+		testCaseDetails.setNt_task_id(getntTaskIDForAssignment(jsonResponse).get(getAgentAssignmentIds(jsonResponse).indexOf(work_unit_id)));
+		
+		updateTestCaseDetails(testCaseDetails, jsonResponse);
+		System.out.println(new StringBuilder("TestCase Details Built finally:\n").append(testCaseDetails));
+		return testCaseDetails;
+	}
 
 	
 	private static Long parseNtTaskId(String responseJson) throws JsonMappingException, JsonProcessingException {

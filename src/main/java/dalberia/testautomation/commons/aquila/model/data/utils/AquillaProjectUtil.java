@@ -13,6 +13,7 @@ public class AquillaProjectUtil {
 
 	public static final String TASK_RUN_ID_KEY="task_run_id";
 	public static final String AQUILA_TASK_RUN_ID_CMD_ARG = "aquila.task.run.id";
+	public static final String AQUILA_WORK_UNIT_ID_CMD_ARG = "aquila.work.unit.id";
 	public static final String AQUILA_PROPERTIES_FILE_NAME = "aquila-project.properties";
 	public static final Map<String,String> taskRunVsTestCasesMap= new HashedMap();
 	
@@ -28,6 +29,14 @@ public class AquillaProjectUtil {
 		System.out.println("Aquila task run id fetched from command line:"+taskRun_Tmp);		
 		
 		return taskRun_Tmp;
+	}
+	
+	public static final Long getWorkUnitId() throws IOException
+	{
+		Long workUnit_Tmp=Long.parseLong(System.getProperty(AQUILA_WORK_UNIT_ID_CMD_ARG));
+		System.out.println("Aquila work unit id fetched from command line:"+workUnit_Tmp);
+		
+		return workUnit_Tmp;
 	}
 	
 	
