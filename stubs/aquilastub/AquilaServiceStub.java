@@ -90,7 +90,7 @@ public class AquilaServiceStub {
 				detail.set("test_case_steps", testCase.get("test_case_steps"));
 				answer = mapper.createArrayNode().add(detail);
 			} else if (path.equals("/api/utility/accountfileupload/")) {
-				answer = upload(body);
+				answer = upload(body, exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", ""));
 			} else {
 				answer = post(path, mapper.readTree(body));
 			}
@@ -184,14 +184,14 @@ public class AquilaServiceStub {
 		return answer;
 	}
 
-	private String upload(byte[] body) {
+	private String upload(byte[] body, String boundary) {
 		// ISO-8859-1 maps each byte to one char, so offsets in the text are offsets in the body
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		Matcher part = UPLOAD_PART.matcher(text);
 		if (!part.find()) {
 			throw new IllegalArgumentException("no filedata part");
 		}
-		int end = text.indexOf("\r\n--", part.end());
+		int end = text.indexOf("\r\n--" + boundary, part.end());
 		String fileName = "evidence_" + sequence.getAndIncrement() + "_" + part.group(1);
 		uploads.put(fileName, Arrays.copyOfRange(body, part.end(), end));
 		record("upload " + part.group(1) + " kept as " + fileName + " (" + (end - part.end()) + " bytes)");
