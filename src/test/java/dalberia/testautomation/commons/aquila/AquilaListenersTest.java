@@ -71,7 +71,7 @@ public class AquilaListenersTest {
 	@Test
 	public void rerunFilterKeepsListedIsamCodesTheirDependenciesAndNonIsamMethods() {
 		TestListenerAdapter ran = run(RerunSamples.class, AquilaAPISuiteListener.class, RerunFilterListener.class);
-		assertEquals(names(ran.getPassedTests()), Set.of("nonIsam", "prepareOrder", "listedIsam"));
+		assertEquals(names(ran.getPassedTests()), Set.of("nonIsam", "unannotated", "prepareOrder", "listedIsam"));
 	}
 
 	@Test
@@ -101,6 +101,7 @@ public class AquilaListenersTest {
 	public void skipIsReportedAsBlocked() {
 		run(AquilaSampleSuites.SkipCase.class, AquilaAPISuiteListener.class, InvokedMethodListeners.class);
 		assertEquals(stub.results.get(7101L), "Blocked");
+		assertEquals(stub.results.get(7102L), "Blocked");
 	}
 
 	@Test
@@ -117,7 +118,7 @@ public class AquilaListenersTest {
 	@Test
 	public void emptyCodeIsSkippedAndMissingEvidenceRecordsNothing() {
 		TestListenerAdapter ran = run(AquilaSampleSuites.Unreported.class, AquilaAPISuiteListener.class, InvokedMethodListeners.class);
-		assertEquals(names(ran.getSkippedTests()), Set.of("emptyCode"));
+		assertEquals(names(ran.getSkippedTests()), Set.of("emptyCode", "unannotated"));
 		assertTrue(stub.results.isEmpty());
 		assertTrue(stub.uploads.isEmpty());
 	}
@@ -127,6 +128,7 @@ public class AquilaListenersTest {
 		run(AquilaSampleSuites.ProcessorCase.class, AquilaAPISuiteListener.class);
 		assertEquals(stub.results.get(7101L), "Pass");
 		assertEquals(stub.evidences.get(7101L).size(), 1);
+		assertEquals(stub.results.get(7102L), "Blocked");
 	}
 
 	@Test

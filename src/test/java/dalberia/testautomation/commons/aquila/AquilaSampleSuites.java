@@ -13,6 +13,7 @@ import org.testng.ITestResult;
 import org.testng.Reporter;
 import org.testng.SkipException;
 import org.testng.annotations.AfterMethod;
+import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
 
 import dalberia.testautomation.commons.aquila.annotations.TestCase;
@@ -43,10 +44,17 @@ public class AquilaSampleSuites {
 	}
 
 	public static class PassCase {
+		String page;
+
+		@BeforeMethod
+		public void openLogin() {
+			page = "signed in";
+		}
+
 		@Test
 		@TestCase(testCaseCode = "ISAM_101")
 		public void signIn() {
-			APIUtils.addAquilaEvidences(Reporter.getCurrentTestResult(), evidence("signed in"));
+			APIUtils.addAquilaEvidences(Reporter.getCurrentTestResult(), evidence(page));
 		}
 	}
 
@@ -66,6 +74,12 @@ public class AquilaSampleSuites {
 			APIUtils.addAquilaEvidences(Reporter.getCurrentTestResult(), evidence("login page down"));
 			throw new SkipException("login page down");
 		}
+
+		@Test
+		@TestCase(testCaseCode = "ISAM_102")
+		public void searchOrder() {
+			throw new SkipException("no orders to search");
+		}
 	}
 
 	public static class Unreported {
@@ -79,6 +93,10 @@ public class AquilaSampleSuites {
 		@TestCase(testCaseCode = "ISAM_101")
 		public void noEvidence() {
 		}
+
+		@Test
+		public void unannotated() {
+		}
 	}
 
 	public static class ProcessorCase {
@@ -87,9 +105,15 @@ public class AquilaSampleSuites {
 		public void signIn() {
 		}
 
+		@Test
+		@TestCase(testCaseCode = "ISAM_102")
+		public void searchOrder() {
+			throw new SkipException("no orders to search");
+		}
+
 		@AfterMethod
 		public void report(ITestResult result) {
-			AquilaAPIProcessor.afterInvocation(result, evidence("signed in"), null);
+			AquilaAPIProcessor.afterInvocation(result, result.getStatus() == ITestResult.SKIP ? List.of() : evidence("signed in"), null);
 		}
 	}
 }

@@ -12,6 +12,10 @@ public class RerunSamples {
 	}
 
 	@Test
+	public void unannotated() {
+	}
+
+	@Test
 	@TestCase(testCaseCode = "ISAM_999")
 	public void prepareOrder() {
 	}

@@ -26,6 +26,10 @@ public class InvokedMethodListeners implements IInvokedMethodListener {
 	String testCaseCode = null;
 	
 	public void beforeInvocation(IInvokedMethod method, ITestResult testResult) {
+		if(!method.isTestMethod()) {
+			return;
+		}
+		testCaseCode = null;
 		Long task_run_id = null;
 		 ISuite testSuite = testResult.getTestContext().getSuite();
 		
@@ -56,6 +60,9 @@ public class InvokedMethodListeners implements IInvokedMethodListener {
 
 	
 	public void afterInvocation(IInvokedMethod method, ITestResult testResult) {
+		if(!method.isTestMethod()) {
+			return;
+		}
 		try {
 			
 			TestCaseData testCaseData = testCaseDetails.getTestCodeToTestCasePayloadMap().get(testCaseCode);
@@ -66,6 +73,7 @@ public class InvokedMethodListeners implements IInvokedMethodListener {
 			System.out.println(new StringBuilder("Failure Message Attribute value:").append(failureMessage).toString());
 			
 			System.out.println("Printing file names");	
+			if(evidences!=null)
 			for(File evidence : evidences) {
 				System.out.println(evidence.getAbsolutePath());
 			}
@@ -73,7 +81,7 @@ public class InvokedMethodListeners implements IInvokedMethodListener {
 			if(testCaseCode==null) {
 				throw new APIInvocationFailure("No test Case code mapped");
 			}
-			if(evidences==null || evidences.isEmpty() ) {
+			if((evidences==null || evidences.isEmpty()) && testResult.getStatus()!=ITestResult.SKIP) {
 				throw new APIInvocationFailure("Test evidences missing");
 			}
 			if(testCaseData==null) {

@@ -88,9 +88,10 @@ public class RerunFilterListener implements IMethodInterceptor {
 	}
 
 	private boolean isISAMTestMethod(IMethodInstance methodInstance) {
-		String testCaseCode = methodInstance.getMethod().getConstructorOrMethod().getMethod()
-				.getDeclaredAnnotation(TestCase.class).testCaseCode();
-		if (testCaseCode.contains("ISAM")) {
+		TestCase testCase = methodInstance.getMethod().getConstructorOrMethod().getMethod()
+				.getDeclaredAnnotation(TestCase.class);
+		String testCaseCode = testCase == null ? null : testCase.testCaseCode();
+		if (testCaseCode != null && testCaseCode.contains("ISAM")) {
 			System.out.println("Is ISAM test Method" + testCaseCode);
 			return true;
 		}

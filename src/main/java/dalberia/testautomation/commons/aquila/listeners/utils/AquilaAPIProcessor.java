@@ -24,6 +24,7 @@ public class AquilaAPIProcessor {
 			String failureMessage = failedSteps;
 			System.out.println("Failure Message Attribute value:" + failureMessage);
 			System.out.println("Printing file names");
+			if (testEvidence != null)
 			for (File eef : testEvidence) {
 				System.out.println(eef.getAbsolutePath());
 			}
@@ -33,7 +34,7 @@ public class AquilaAPIProcessor {
 			String testCaseCode = tCaseAnnotation.testCaseCode();
 			TestCaseData testCasePayload = testCaseDetails.getTestCodeToTestCasePayloadMap().get(testCaseCode);
 			if (testCaseCode != null) {
-				if (testEvidence != null && !testEvidence.isEmpty()) {
+				if (tResult.getStatus() == ITestResult.SKIP || testEvidence != null && !testEvidence.isEmpty()) {
 					if (testCasePayload != null) {
 						switch (tResult.getStatus()) {
 						case ITestResult.SUCCESS:
