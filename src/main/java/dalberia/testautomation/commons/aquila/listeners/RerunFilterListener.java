@@ -90,8 +90,8 @@ public class RerunFilterListener implements IMethodInterceptor {
 	private boolean isISAMTestMethod(IMethodInstance methodInstance) {
 		TestCase testCase = methodInstance.getMethod().getConstructorOrMethod().getMethod()
 				.getDeclaredAnnotation(TestCase.class);
-		String testCaseCode = testCase == null ? null : testCase.testCaseCode();
-		if (testCaseCode != null && testCaseCode.contains("ISAM")) {
+		String testCaseCode = testCase == null ? "" : testCase.testCaseCode();
+		if (testCaseCode.contains("ISAM")) {
 			System.out.println("Is ISAM test Method" + testCaseCode);
 			return true;
 		}
