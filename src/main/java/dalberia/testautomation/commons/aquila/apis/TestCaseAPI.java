@@ -162,7 +162,7 @@ public class TestCaseAPI extends AquilaAPI{
 	
 	
 	public static boolean submitTaskOnSuccessfulCompletion(Long ntTaskId, Long agentAssignmentId) throws Exception {
-		String getURL = URLUtil.parseReplaceURL("agent_assignment_id", SupportingUIAPI.GET_TEST_CASEEXECUTION_V2, agentAssignmentId.toString());
+		String getURL = URLUtil.parseReplaceURL(SupportingUIAPI.AGENT_ASSIGNMENT_ID_PLACE_HOLDER, SupportingUIAPI.GET_TEST_CASEEXECUTION_V2, agentAssignmentId.toString());
 		String gettestcaseexecutionJsonResponse = getRequestInvoke(getURL).getResponseJson();
 		ObjectMapper mapper = new ObjectMapper();
 		JsonNode testCaseCount = mapper.readTree(gettestcaseexecutionJsonResponse).get("gettestcasecount").get(0);

@@ -1,5 +1,7 @@
 package dalberia.testautomation.commons.aquila.listeners;
 
+import static dalberia.testautomation.commons.aquila.apis.utils.APIUtils.TEST_CASES_DETAILS_KEY;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class RerunFilterListener implements IMethodInterceptor {
 		List<IMethodInstance> filteredTestMethods = new ArrayList<>();
 		if (!methods.isEmpty()) {
 			TestCaseDetails testCaseDetails = (TestCaseDetails) context.getSuite()
-					.getAttribute("AQUILA_TEST_CASES_DETAILS");
+					.getAttribute(TEST_CASES_DETAILS_KEY);
 			List<String> testCodesToFilter = new ArrayList<>(testCaseDetails.getTestCodeToTestCasesMap().keySet());
 			System.out.println("Complete list of methods identified based on TestNG config" + getMethodNames(methods));
 			System.out.println("TestCaseCodes fetched from Aquila for RerunId: " + testCodesToFilter);

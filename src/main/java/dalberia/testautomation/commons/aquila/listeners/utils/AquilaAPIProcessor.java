@@ -1,5 +1,7 @@
 package dalberia.testautomation.commons.aquila.listeners.utils;
 
+import static dalberia.testautomation.commons.aquila.apis.utils.APIUtils.TEST_CASES_DETAILS_KEY;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -19,7 +21,7 @@ public class AquilaAPIProcessor {
 
 		try {
 			ISuite suite = tResult.getTestContext().getSuite();
-			TestCaseDetails testCaseDetails = (TestCaseDetails) suite.getAttribute("AQUILA_TEST_CASES_DETAILS");
+			TestCaseDetails testCaseDetails = (TestCaseDetails) suite.getAttribute(TEST_CASES_DETAILS_KEY);
 			List<File> testEvidence = evidence;
 			String failureMessage = failedSteps;
 			System.out.println("Failure Message Attribute value:" + failureMessage);
