@@ -120,8 +120,8 @@ public class SupportingUIAPI extends AquilaAPI{
 		
 		ObjectMapper mapper = new ObjectMapper();
 	    JsonNode root = mapper.readTree(gettestcasedetailsJsonResponse);
-	    String expectedResultNode = ((ArrayNode) root).get(0).get("expected_result").asText();
-	    String testCaseStepsNode = ((ArrayNode) root).get(0).get("test_case_steps").asText();
+	    String expectedResultNode = root.get(0).get("expected_result").asText();
+	    String testCaseStepsNode = root.get(0).get("test_case_steps").asText();
 	    return new TestCaseDetail(expectedResultNode,"",testCaseStepsNode,0L);
 		
 		

@@ -73,7 +73,7 @@ public class TestCaseAPI extends AquilaAPI{
 		for(File file : files) {
 			String generatedFileName = uploadFile(file,result_id);
 			if(generatedFileName==null || generatedFileName.isEmpty()) {
-				throw new APIInvocationFailure(("File upload failed for filename: "+file.getName()));
+				throw new APIInvocationFailure("File upload failed for filename: "+file.getName());
 			}
 			else {
 				updateTestResultStatus(generatedFileName, result_id);
@@ -88,7 +88,7 @@ public class TestCaseAPI extends AquilaAPI{
 		for(File file : files) {
 			String generatedFileName = uploadFile(file,result_id);
 			if(generatedFileName==null || generatedFileName.isEmpty()) {
-				throw new APIInvocationFailure(("File upload failed for filename: "+file.getName()));
+				throw new APIInvocationFailure("File upload failed for filename: "+file.getName());
 			}
 			else {
 				fileNames.add(generatedFileName);

@@ -17,13 +17,11 @@ import dalberia.testautomation.commons.aquila.model.data.TestCaseDetails;
 
 public class AquilaAPIProcessor {
 
-	public static void afterInvocation(ITestResult tResult, List<File> evidence,String failedSteps) {
+	public static void afterInvocation(ITestResult tResult, List<File> testEvidence,String failureMessage) {
 
 		try {
 			ISuite suite = tResult.getTestContext().getSuite();
 			TestCaseDetails testCaseDetails = (TestCaseDetails) suite.getAttribute(TEST_CASES_DETAILS_KEY);
-			List<File> testEvidence = evidence;
-			String failureMessage = failedSteps;
 			System.out.println("Failure Message Attribute value:" + failureMessage);
 			System.out.println("Printing file names");
 			if (testEvidence != null)

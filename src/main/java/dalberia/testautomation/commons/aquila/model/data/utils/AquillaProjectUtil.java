@@ -20,23 +20,18 @@ public class AquillaProjectUtil {
 	
 	public static final Long getTaskRunId() throws IOException
 	{
-		String taskRunIdString_Tmp=null;
-		Long taskRun_Tmp=null;
+		Long taskRunId=Long.parseLong(System.getProperty(AQUILA_TASK_RUN_ID_CMD_ARG));
+		System.out.println("Aquila task run id fetched from command line:"+taskRunId);		
 		
-		taskRunIdString_Tmp = System.getProperty(AQUILA_TASK_RUN_ID_CMD_ARG);
-		
-		taskRun_Tmp=Long.parseLong(taskRunIdString_Tmp);
-		System.out.println("Aquila task run id fetched from command line:"+taskRun_Tmp);		
-		
-		return taskRun_Tmp;
+		return taskRunId;
 	}
 	
 	public static final Long getWorkUnitId() throws IOException
 	{
-		Long workUnit_Tmp=Long.parseLong(System.getProperty(AQUILA_WORK_UNIT_ID_CMD_ARG));
-		System.out.println("Aquila work unit id fetched from command line:"+workUnit_Tmp);
+		Long workUnitId=Long.parseLong(System.getProperty(AQUILA_WORK_UNIT_ID_CMD_ARG));
+		System.out.println("Aquila work unit id fetched from command line:"+workUnitId);
 		
-		return workUnit_Tmp;
+		return workUnitId;
 	}
 	
 	

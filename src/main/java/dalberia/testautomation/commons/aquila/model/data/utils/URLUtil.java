@@ -4,8 +4,6 @@ public class URLUtil {
 
 	public static String parseReplaceURL(String urlParam,String url,String replaceValue)
 	{
-		String completeUrl=null;
-		completeUrl = url.replace("${"+urlParam+"}", replaceValue);
-		return completeUrl;		
+		return url.replace("${"+urlParam+"}", replaceValue);
 	}
 }
