@@ -98,20 +98,20 @@ public class SupportingUIAPI extends AquilaAPI{
 	    String buildNumber = root.get("gettestcaseintro").get(0).get("build_number").asText();
 	    Long project_id = root.get("gettestcaseintro").get(0).get("pm_project_id").asLong();
 	    	
-	    for (Map.Entry<String, TestCaseData> entrySet : testCodeToTestCaseDataMap.entrySet()) {
-	    	TestCaseDetail testCaseDetail = getTestCaseDetails(testCaseDetails.getAgent_assignment_id(), entrySet.getValue().getTestCaseId());
+	    for (Map.Entry<String, TestCaseData> entry : testCodeToTestCaseDataMap.entrySet()) {
+	    	TestCaseDetail testCaseDetail = getTestCaseDetail(testCaseDetails.getAgent_assignment_id(), entry.getValue().getTestCaseId());
 	    	testCaseDetail.setPmId(pmId);
 	    	testCaseDetail.setBuildNumber(buildNumber);
 	    	testCaseDetails.setPmid(pmId);
 	    	testCaseDetails.setProject_id(project_id);
-	    	testCodeToTestCaseDetailMap.put(entrySet.getKey(), testCaseDetail);
+	    	testCodeToTestCaseDetailMap.put(entry.getKey(), testCaseDetail);
 	       
 	    }
 	    testCaseDetails.setTestCodeToTestCaseDetailMap(testCodeToTestCaseDetailMap);
 	}
 	
 
-	private static TestCaseDetail getTestCaseDetails(Long agentAssignmentId, Long testCaseId) throws Exception {
+	private static TestCaseDetail getTestCaseDetail(Long agentAssignmentId, Long testCaseId) throws Exception {
 		String testCaseDetailsURL =  
 				URLUtil.parseReplaceURL(AGENT_ASSIGNMENT_ID_PLACE_HOLDER,GET_TEST_CASE_DETAILS,agentAssignmentId.toString());
 		testCaseDetailsURL = URLUtil.parseReplaceURL(TEST_CASE_ID_PLACE_HOLDER,testCaseDetailsURL,testCaseId.toString());
@@ -120,9 +120,9 @@ public class SupportingUIAPI extends AquilaAPI{
 		
 		ObjectMapper mapper = new ObjectMapper();
 	    JsonNode root = mapper.readTree(gettestcasedetailsJsonResponse);
-	    String expectedResultNode = root.get(0).get("expected_result").asText();
-	    String testCaseStepsNode = root.get(0).get("test_case_steps").asText();
-	    return new TestCaseDetail(expectedResultNode,"",testCaseStepsNode,0L);
+	    String expectedResult = root.get(0).get("expected_result").asText();
+	    String testCaseSteps = root.get(0).get("test_case_steps").asText();
+	    return new TestCaseDetail(expectedResult,"",testCaseSteps,0L);
 		
 		
 	}
@@ -157,7 +157,7 @@ public class SupportingUIAPI extends AquilaAPI{
 		TestCaseDetails testCaseDetails = new TestCaseDetails();
 		testCaseDetails.setTask_run_id(task_run_id);
 		testCaseDetails.setAgent_assignment_id(work_unit_id);
-		testCaseDetails.setNt_task_id(getntTaskIDForAssignment(jsonResponse).get(getAgentAssignmentIds(jsonResponse).indexOf(work_unit_id)));
+		testCaseDetails.setNt_task_id(getNtTaskIds(jsonResponse).get(getAgentAssignmentIds(jsonResponse).indexOf(work_unit_id)));
 		
 		updateTestCaseDetails(testCaseDetails, jsonResponse);
 		System.out.println(new StringBuilder("TestCase Details Built finally:\n").append(testCaseDetails));
@@ -166,11 +166,11 @@ public class SupportingUIAPI extends AquilaAPI{
 
 	
 	private static Long parseNtTaskId(String responseJson) throws JsonMappingException, JsonProcessingException {
-		List<Long> ntTaskIdForAssignment = getntTaskIDForAssignment(responseJson);
-		return ntTaskIdForAssignment.get(0);
+		List<Long> ntTaskIds = getNtTaskIds(responseJson);
+		return ntTaskIds.get(0);
 	}
 
-	private static List<Long> getntTaskIDForAssignment(String responseJson) throws JsonMappingException, JsonProcessingException {
+	private static List<Long> getNtTaskIds(String responseJson) throws JsonMappingException, JsonProcessingException {
 		
 		List<Long> ntTaskIdsForAssignments = new ArrayList<>();
 		ObjectMapper mapper = new ObjectMapper();

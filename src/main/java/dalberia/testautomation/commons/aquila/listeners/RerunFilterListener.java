@@ -32,7 +32,7 @@ public class RerunFilterListener implements IMethodInterceptor {
 			System.out.println("Complete list of methods identified based on TestNG config" + getMethodNames(methods));
 			System.out.println("TestCaseCodes fetched from Aquila for RerunId: " + testCodesToFilter);
 			Map<String, Set<String>> dependenciesMap = new HashMap<>();
-			createDependcyMap(methods, dependenciesMap);
+			createDependencyMap(methods, dependenciesMap);
 			System.out.println("Dependencies Map: " + dependenciesMap);
 			Set<String> finalMethodList = new HashSet<>();
 			getEntireDependencyChain(dependenciesMap, finalMethodList,
@@ -71,7 +71,7 @@ public class RerunFilterListener implements IMethodInterceptor {
 		}
 	}
 
-	private Map<String, Set<String>> createDependcyMap(List<IMethodInstance> methods,
+	private Map<String, Set<String>> createDependencyMap(List<IMethodInstance> methods,
 			Map<String, Set<String>> dependencyMap) {
 		for (IMethodInstance iMethodInstance : methods) {
 			// Strip the class qualifier so only the simple method name remains

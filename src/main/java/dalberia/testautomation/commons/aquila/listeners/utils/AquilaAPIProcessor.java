@@ -25,8 +25,8 @@ public class AquilaAPIProcessor {
 			System.out.println("Failure Message Attribute value:" + failureMessage);
 			System.out.println("Printing file names");
 			if (testEvidence != null)
-			for (File eef : testEvidence) {
-				System.out.println(eef.getAbsolutePath());
+			for (File evidenceFile : testEvidence) {
+				System.out.println(evidenceFile.getAbsolutePath());
 			}
 
 			Method testMethod = tResult.getMethod().getConstructorOrMethod().getMethod();
